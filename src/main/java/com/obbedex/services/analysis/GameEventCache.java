@@ -41,14 +41,14 @@ public class GameEventCache implements Serializable {
     private String fileSuffix;
     private HashMap<String, Object> data;
 
-    GameEventCache() {
+    public GameEventCache() {
         // The file name is the millisecond timestamp followed by six zero-padded random digits.
         // For example, 1700000000000 and 4213 give 1700000000000004213. isExpired reads the first
         // 13 characters back as the timestamp.
         this.fileSuffix = System.currentTimeMillis() + String.format(Locale.CHINA, "%06d", new Object[]{Integer.valueOf((new Random()).nextInt(999999))});
     }
 
-    GameEventCache fromData(HashMap<String, Object> dataObj) {
+    public GameEventCache fromData(HashMap<String, Object> dataObj) {
         this.data = dataObj;
         return this;
     }
@@ -57,7 +57,7 @@ public class GameEventCache implements Serializable {
         return (new JSONObject(this.data)).toString();
     }
 
-    void save(String cacheDir) {
+    public void save(String cacheDir) {
         File file = new File(cacheDir);
         // Gives up without saving when the directory can neither be found nor created.
         if (!file.exists() && !file.mkdirs()) {
@@ -260,9 +260,11 @@ public class GameEventCache implements Serializable {
         HttpURLConnection connection = null;
 
         try {
-            URL url = new URL("https://event-upload.example");
+            // The upload address is a setting, so runs can point it at another server.
+            URL url = new URL(System.getProperty("mumu.event.upload.url", "https://event-upload.example"));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setReadTimeout(5000);
             connection.setConnectTimeout(5000);
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

@@ -133,9 +133,8 @@ public class PhoneInfo {
         String basseBand =  "";
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
-            Object instance = c.newInstance();
             Method get = c.getMethod("get",String.class,String.class);
-            basseBand =  (String)(get.invoke(instance,"gsm.version.baseband","no message"));
+            basseBand =  (String)(get.invoke(null,"gsm.version.baseband","no message"));
         } catch (Exception e) {
             Log.e("kibernet_debug", "getBaseBand Exception!" + e.getLocalizedMessage());
         }
@@ -176,4 +175,23 @@ public class PhoneInfo {
         return   localesInfo.toString();
     }
 
+    /**
+     * The device fields as JSON text.
+     */
+    @Override
+    public String toString() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("width", width);
+            json.put("height", height);
+            json.put("mobile", mobile);
+            json.put("imsi", imsi);
+            json.put("brand", brand);
+            json.put("model", model);
+            json.put("device", device);
+        } catch (JSONException e) {
+            Log.e("kibernet_debug", "toString Exception!" + e.getLocalizedMessage());
+        }
+        return json.toString();
+    }
 }

@@ -29,6 +29,13 @@ public class ResourceHelper {
         return 0;
     }
 
+    /**
+     * The application context given at init, or null before it.
+     */
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     public static void reset() {
         synchronized (ResourceHelper.class) {
             instance = null;

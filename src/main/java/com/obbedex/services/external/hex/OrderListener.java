@@ -1,0 +1,5 @@
+package com.obbedex.services.external.hex;
+
+public interface OrderListener {
+    void onOrderCreated(OrderResEntity orderResEntity);
+}
