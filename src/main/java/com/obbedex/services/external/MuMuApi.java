@@ -50,7 +50,6 @@ public class MuMuApi {
     private final SdkConfig config = new SdkConfig();
     private final Map<String, String> clientFeatures = new ConcurrentHashMap<>();
     private volatile MuMuGlobalEventCallback globalCallback;
-    private boolean trackStarted;
 
     public static MuMuApi getInstance() {
         return INSTANCE;
@@ -73,12 +72,7 @@ public class MuMuApi {
         config.setHost(System.getProperty("mumu.api.host", "https://sdk-api.example"));
         config.setSdkVersion(SDK_VERSION);
         MumuApiClient.getInstance().setSdkConfig(config);
-        synchronized (this) {
-            if (!trackStarted) {
-                TrackApiImpl.getInstance().init(activity.getApplicationContext());
-                trackStarted = true;
-            }
-        }
+        TrackApiImpl.getInstance().init(activity.getApplicationContext());
         TrackApiImpl.getInstance().setChannel(yofunChannel);
         activity.startService(new Intent(activity, WorkService.class));
 
@@ -239,9 +233,8 @@ public class MuMuApi {
     /**
      * Stops tracking; the process itself is left to the game.
      */
-    public synchronized void exit() {
+    public void exit() {
         TrackApiImpl.getInstance().destroy();
-        trackStarted = false;
     }
 
     public Map<String, String> clientFeature() {

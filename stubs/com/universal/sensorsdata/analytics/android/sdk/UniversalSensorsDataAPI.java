@@ -1,7 +1,7 @@
 // Replacement for the sensors analytics SDK, without a network. After startWithConfigOptions it
 // builds each event - name, super, dynamic and given properties, the login id, and for a timed
 // event its duration - and hands it to its transport, the Android log (tag "SensorsData").
-// Before the start, events are dropped.
+// Before the start, events are dropped; a repeated start takes the new options.
 package com.universal.sensorsdata.analytics.android.sdk;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ public class UniversalSensorsDataAPI {
     private static final UniversalSensorsDataAPI INSTANCE = new UniversalSensorsDataAPI();
 
     private UNSAConfigOptions options;
+    private boolean crashHandlerInstalled;
     private final JSONObject superProperties = new JSONObject();
     private UniversalSensorsDataDynamicSuperProperties dynamicSuperProperties;
     private final Map<String, Long> timers = new HashMap<>();
@@ -33,7 +34,8 @@ public class UniversalSensorsDataAPI {
         if (options.logEnabled) {
             Log.d(TAG, "started, server " + options.serverUrl);
         }
-        if (options.trackAppCrash) {
+        if (options.trackAppCrash && !INSTANCE.crashHandlerInstalled) {
+            INSTANCE.crashHandlerInstalled = true;
             Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
                 INSTANCE.track("AppCrashed", crashProperties(error));
