@@ -21,8 +21,7 @@ import com.obbedex.services.external.MuMuApi;
 import com.obbedex.services.external.hex.FcountTrackApi;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import standin.StandInServer;
-
 import static com.pririfen.third.TestSupport.logged;
 import static com.pririfen.third.TestSupport.startGame;
 import static com.pririfen.third.TestSupport.tap;
@@ -50,21 +47,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's jobs J1-J9, run from the launcher as a user would, against the stand-in server.
+ * The game's jobs J1-J9, run from the launcher as a user would, against the stand-in standIn.server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TestSupport.Server standIn = new TestSupport.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static AppActivity loggedIn() {
         AppActivity game = startGame();
@@ -171,15 +160,15 @@ public class GameTest {
             return started[0] != null && started[0].getComponent().getClassName().equals(PayDummyActivity.class.getName());
         });
         Intent payIntent = started[0];
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/hub/create_order") && r.contains("\"actual_price\":600")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/mumu/pay/order") && r.contains("6.0")));
+        assertTrue(standIn.server.requests.stream().anyMatch(r -> r.startsWith("/hub/create_order") && r.contains("\"actual_price\":600")));
+        assertTrue(standIn.server.requests.stream().anyMatch(r -> r.startsWith("/mumu/pay/order") && r.contains("6.0")));
 
         PayDummyActivity pay = Robolectric.buildActivity(PayDummyActivity.class, payIntent).setup().get();
         waitFor(pay::isFinishing);
         shadowOf(game).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         waitFor(() -> !codes.isEmpty());
         assertEquals(Integer.valueOf(9002), codes.get(0));
-        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("/mumu/pay/records")));
+        waitFor(() -> standIn.server.requests.stream().anyMatch(r -> r.startsWith("/mumu/pay/records")));
 
         ThirdActivity.sdkPay("orderid=o2;ware_id=w1;price=0;ware_name=gems;notify_url=n;tranferData=t");
         waitFor(() -> codes.size() == 2);
@@ -187,7 +176,7 @@ public class GameTest {
 
         ThirdActivity.sdkPay("orderid=o3;ware_id=w1;price=6.5;ware_name=gems;notify_url=n;tranferData=t");
         waitFor(() -> true);
-        assertFalse(server.requests.stream().anyMatch(r -> r.contains("o3")));
+        assertFalse(standIn.server.requests.stream().anyMatch(r -> r.contains("o3")));
     }
 
     private static List<Integer> listenForPay() {
@@ -215,7 +204,7 @@ public class GameTest {
         Thread.sleep(5100);
         Robolectric.buildService(WorkService.class).create().startCommand(0, 1);
         waitFor(() -> Objects.requireNonNull(cache.list()).length == 0);
-        String upload = server.requests.stream().filter(r -> r.startsWith("/event/upload")).findFirst().orElse("");
+        String upload = standIn.server.requests.stream().filter(r -> r.startsWith("/event/upload")).findFirst().orElse("");
         JSONObject event = new JSONObject(upload.substring(upload.indexOf(' ') + 1));
         assertEquals("role_upgrade", event.getString("event"));
         assertEquals("role_upgrade", event.getString("event_type"));

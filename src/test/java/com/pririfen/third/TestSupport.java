@@ -6,13 +6,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +25,21 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the Android host for the tests: the main looper, dialogs, and the game start.
  */
 public class TestSupport {
+
+    /** A class rule that runs the stand-in server, with the settings pointed at it. */
+    public static class Server extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = StandInServer.startHere();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
 
     /** Runs the main looper until condition holds, for at most 10 s of real time. */
     public static void waitFor(BooleanSupplier condition) {

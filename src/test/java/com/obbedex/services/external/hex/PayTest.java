@@ -14,9 +14,8 @@ import com.obbedex.services.data.bean.LoginInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import standin.StandInServer;
+import com.pririfen.third.TestSupport;
 
 import static com.pririfen.third.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -48,18 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TestSupport.Server standIn = new TestSupport.Server();
     private Activity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +62,7 @@ public class PayTest {
         MumuApiClient.getInstance().setSdkConfig(config);
         SessionManager.getInstance().setLoginInfo(BaseModel.fromJson(new LoginInfo(),
                 new JSONObject("{\"code\":0,\"uid\":5,\"game_uid\":\"g5\",\"game_token\":\"t5\"}")));
-        server.requests.clear();
+        standIn.server.requests.clear();
     }
 
     @After
@@ -113,13 +104,13 @@ public class PayTest {
         param.resultCodeKey = "my_code";
         PayDummyActivity page = Robolectric.buildActivity(PayDummyActivity.class, payPageIntent(param)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(server.requests.isEmpty());
+        assertTrue(standIn.server.requests.isEmpty());
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(1, result.getIntExtra("my_code", -1));
         assertEquals("alipay", ((PaymentInfo) result.getSerializableExtra("pay_result_channel")).getChannelCode());
-        assertTrue(server.requests.get(0).contains("\"uid\":\"g5\""));
+        assertTrue(standIn.server.requests.get(0).contains("\"uid\":\"g5\""));
     }
 
     @Test
@@ -131,7 +122,7 @@ public class PayTest {
         ActivityController<PayDummyActivity> restored = Robolectric.buildActivity(PayDummyActivity.class, intent).create(saved);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(restored.get().isFinishing());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(standIn.server.requests.isEmpty());
 
         SessionManager.getInstance().setLoginInfo(null);
         Robolectric.buildActivity(PayDummyActivity.class, intent).setup();
@@ -194,10 +185,10 @@ public class PayTest {
         couponOrder.setCoupon(new CouponList.Coupon("x", 100));
         PayResultUtil.reportPayResult(activity, 1, couponOrder);
         PayResultUtil.reportPayResult(activity, 1, null);
-        waitFor(() -> server.requests.size() == 2);
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("\"coupon_id\":77")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("\"coupon_id\":0")));
-        assertTrue(server.requests.get(0).contains("\"product_name\":\"gems\""));
+        waitFor(() -> standIn.server.requests.size() == 2);
+        assertTrue(standIn.server.requests.stream().anyMatch(r -> r.contains("\"coupon_id\":77")));
+        assertTrue(standIn.server.requests.stream().anyMatch(r -> r.contains("\"coupon_id\":0")));
+        assertTrue(standIn.server.requests.get(0).contains("\"product_name\":\"gems\""));
     }
 
     @Test
@@ -220,12 +211,12 @@ public class PayTest {
         OrderCreator.createOrder(couponOrder, 1, callback);
         waitFor(() -> results.size() == 1);
         assertEquals("mumu-o1", results.get(0).orderId);
-        assertTrue(server.requests.get(0).contains("\"coupon_id\":\"77\""));
-        assertTrue(server.requests.get(0).contains("\"rebate_total\":100"));
+        assertTrue(standIn.server.requests.get(0).contains("\"coupon_id\":\"77\""));
+        assertTrue(standIn.server.requests.get(0).contains("\"rebate_total\":100"));
 
         OrderCreator.createOrder(giftCardOrder(), 1, callback);
         waitFor(() -> results.size() == 2);
-        assertTrue(server.requests.get(1).contains("c3") && server.requests.get(1).contains("\"rebate_total\":500"));
+        assertTrue(standIn.server.requests.get(1).contains("c3") && standIn.server.requests.get(1).contains("\"rebate_total\":500"));
 
         OrderCreator.createOrder(null, 1, callback);
         assertEquals("payData is null", failures.get(0).getMessage());

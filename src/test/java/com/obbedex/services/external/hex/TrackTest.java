@@ -6,9 +6,8 @@ import android.webkit.WebView;
 import com.obbedex.services.analysis.GameEventCache;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import standin.StandInServer;
+import com.pririfen.third.TestSupport;
 
 import static com.pririfen.third.TestSupport.logged;
 import static org.junit.Assert.assertEquals;
@@ -35,27 +34,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TestSupport.Server standIn = new TestSupport.Server();
     private final TrackApiImpl track = TrackApiImpl.getInstance();
     private Activity activity;
     private File cache;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         track.init(activity);
         cache = new File(FcountTrackApi.cacheDir(activity));
-        server.requests.clear();
+        standIn.server.requests.clear();
     }
 
     private int cached() {
@@ -139,7 +130,7 @@ public class TrackTest {
     }
 
     private static JSONObject uploaded(String event) throws Exception {
-        for (String request : server.requests) {
+        for (String request : standIn.server.requests) {
             JSONObject body = new JSONObject(request.substring(request.indexOf(' ') + 1));
             if (request.startsWith("/event/upload") && event.equals(body.optString("event"))) {
                 return body;
@@ -184,24 +175,24 @@ public class TrackTest {
         track.track("event", new JSONObject(), TrackMode.V2_FCOUNT_ONLY);
         GameEventCache.upload(cache.getAbsolutePath());
         assertEquals(1, cached());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(standIn.server.requests.isEmpty());
 
         Thread.sleep(5100);
         File original = Objects.requireNonNull(cache.listFiles())[0];
         Files.copy(original.toPath(), new File(cache, "1000000000000000001").toPath());
         Files.write(new File(cache, "1000000000000000002").toPath(), new byte[]{1, 2, 3});
         String address = System.getProperty("mumu.event.upload.url");
-        System.setProperty("mumu.event.upload.url", server.baseUrl() + "/refuses");
+        System.setProperty("mumu.event.upload.url", standIn.server.baseUrl() + "/refuses");
         try {
             GameEventCache.upload(cache.getAbsolutePath());
         } finally {
             System.setProperty("mumu.event.upload.url", address);
         }
-        assertEquals(1, server.requests.size());
+        assertEquals(1, standIn.server.requests.size());
         assertEquals(3, cached());
 
         GameEventCache.upload(cache.getAbsolutePath());
-        assertEquals(2, server.requests.size());
+        assertEquals(2, standIn.server.requests.size());
         assertFalse(original.exists());
         assertEquals(2, cached());
     }
