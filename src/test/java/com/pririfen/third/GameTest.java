@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -80,8 +81,10 @@ public class GameTest {
         }
         Robolectric.buildActivity(LaunchActivity.class, new Intent().putExtra("url", "https://a.example")).setup();
         assertNull(shadowOf(app).getNextStartedService());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(WorkService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("privacy is asked once", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -173,6 +176,11 @@ public class GameTest {
         ThirdActivity.sdkPay("orderid=o2;ware_id=w1;price=0;ware_name=gems;notify_url=n;tranferData=t");
         waitFor(() -> codes.size() == 2);
         assertEquals(Integer.valueOf(9000), codes.get(1));
+
+        Api.getInstance().logout(game);
+        ThirdActivity.sdkPay("orderid=o4;ware_id=w1;price=6;ware_name=gems;notify_url=n;tranferData=t");
+        waitFor(() -> codes.size() == 3);
+        assertEquals("no session", Integer.valueOf(9000), codes.get(2));
 
         ThirdActivity.sdkPay("orderid=o3;ware_id=w1;price=6.5;ware_name=gems;notify_url=n;tranferData=t");
         waitFor(() -> true);
