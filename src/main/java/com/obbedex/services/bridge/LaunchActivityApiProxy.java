@@ -10,11 +10,9 @@ import com.obbedex.services.external.hex.LaunchActivityImpl;
  * Hands a launch page's lifecycle on to its implementation.
  */
 public class LaunchActivityApiProxy extends ActivityApiProxy {
-    protected final Activity activity;
     private final LaunchActivityImpl impl;
 
     public LaunchActivityApiProxy(Activity activity, LaunchActivityImpl impl) {
-        this.activity = activity;
         this.impl = impl;
     }
 

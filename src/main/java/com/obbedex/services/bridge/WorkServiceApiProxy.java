@@ -10,11 +10,9 @@ import com.obbedex.services.external.hex.WorkServiceImpl;
  * Hands the work service's lifecycle on to its implementation.
  */
 public class WorkServiceApiProxy extends ServiceApiProxy {
-    protected final Service service;
     private final WorkServiceImpl impl;
 
     public WorkServiceApiProxy(Service service, WorkServiceImpl impl) {
-        this.service = service;
         this.impl = impl;
     }
 
