@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import static com.pririfen.third.TestSupport.logged;
@@ -199,22 +203,32 @@ public class GameTest {
     }
 
     @Test
-    public void uploadUserDataCachesTheRoleEventAndTheWorkServiceUploadsIt() throws Exception {
+    public void uploadUserDataCachesEachRoleEventAndTheWorkServiceUploadsItOnce() throws Exception {
         AppActivity game = loggedIn();
         File cache = new File(FcountTrackApi.cacheDir(game));
         ThirdActivity.uploadUserData("{\"type\":\"level_up\",\"roleID\":\"r1\",\"roleName\":\"Ann\",\"userLevel\":\"7\"}");
         waitFor(() -> true);
         assertFalse(cache.exists() && Objects.requireNonNull(cache.list()).length > 0);
 
-        ThirdActivity.uploadUserData("{\"type\":\"level_up\",\"roleID\":\"r1\",\"roleName\":\"Ann\","
-                + "\"userLevel\":\"7\",\"vipLevel\":\"2\",\"diamond\":\"30\"}");
-        waitFor(() -> cache.exists() && Objects.requireNonNull(cache.list()).length == 1);
+        for (String type : new String[]{"create_role", "enter_game", "level_up"}) {
+            ThirdActivity.uploadUserData("{\"type\":\"" + type + "\",\"roleID\":\"r1\",\"roleName\":\"Ann\","
+                    + "\"userLevel\":\"7\",\"vipLevel\":\"2\",\"diamond\":\"30\"}");
+        }
+        waitFor(() -> cache.exists() && Objects.requireNonNull(cache.list()).length == 3);
         Thread.sleep(5100);
-        Robolectric.buildService(WorkService.class).create().startCommand(0, 1);
-        waitFor(() -> Objects.requireNonNull(cache.list()).length == 0);
-        String upload = standIn.server.requests.stream().filter(r -> r.startsWith("/event/upload")).findFirst().orElse("");
-        JSONObject event = new JSONObject(upload.substring(upload.indexOf(' ') + 1));
-        assertEquals("role_upgrade", event.getString("event"));
+        // a game start inits the SDK twice, and each init starts the service
+        WorkService service = Robolectric.buildService(WorkService.class).create().startCommand(0, 1).startCommand(0, 2).get();
+        waitFor(() -> shadowOf(service).getStopSelfId() == 2);
+        assertEquals(0, Objects.requireNonNull(cache.list()).length);
+        Map<String, JSONObject> events = new HashMap<>();
+        for (String upload : standIn.server.requests) {
+            if (upload.startsWith("/event/upload")) {
+                JSONObject event = new JSONObject(upload.substring(upload.indexOf(' ') + 1));
+                assertNull("each event is uploaded once", events.put(event.getString("event"), event));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("role_create_success", "role_login_success", "role_upgrade")), events.keySet());
+        JSONObject event = events.get("role_upgrade");
         assertEquals("role_upgrade", event.getString("event_type"));
         assertEquals("r1", event.getString("role_id"));
         assertEquals("7", event.getString("role_level"));
