@@ -120,7 +120,8 @@ public class StandInServer {
                         + "&total_amount=" + amount
                         + "&subject=" + request.optString("order_desc");
                 if ("ALISUPERQRPAY".equals(request.optString("pay_type"))) {
-                    orderInfo += "&picSize=" + request.optInt("pic_size");
+                    // a one-character placeholder, which the app replaces with the size it wants
+                    orderInfo += "&picSize=X";
                 }
                 return success().put("order_info", orderInfo).toString();
             }

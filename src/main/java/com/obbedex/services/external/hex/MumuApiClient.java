@@ -53,7 +53,6 @@ public class MumuApiClient {
         post("/pay/channel_order", callback, OrderResEntity.class, "pay_type", payType.name(),
                 "channel", channelCode, "amount", amount, "goods_id", goodsId, "order_desc", orderDesc,
                 "cp_info", cpInfo, "ext_info", extraParams != null ? extraParams.getExtInfo() : null,
-                "pic_size", extraParams != null ? extraParams.getPicSize() : 0,
                 "uid", PayManager.getInstance().getGameUid(), "token", PayManager.getInstance().getToken());
     }
 

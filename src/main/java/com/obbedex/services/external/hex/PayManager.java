@@ -10,6 +10,7 @@ import org.json.JSONObject;
  */
 public class PayManager {
     private static final PayManager INSTANCE = new PayManager();
+    private static final int QR_IMAGE_SIZE = 200;
 
     private final AliPayHandler aliPayHandler = new AliPayHandler();
     private volatile String gameUid;
@@ -45,7 +46,8 @@ public class PayManager {
     }
 
     /**
-     * The report, the currency and the extra info travel to the channel order as its ext info.
+     * The report, the currency and the extra info travel to the channel order as its ext info,
+     * with the size of the QR image that a QR payment shows.
      */
     public void pay(Activity activity, PaymentInfo paymentInfo, String payTitle, double amount, String currency,
                     String extraInfo, String callbackInfo, PayReport payReport, PayListener listener) {
@@ -54,6 +56,8 @@ public class PayManager {
             ext.put("report", payReport.toJson());
             ext.put("currency", currency);
             ext.put("extra_info", extraInfo);
+            ext.put("width", QR_IMAGE_SIZE);
+            ext.put("height", QR_IMAGE_SIZE);
         } catch (JSONException e) {
             ErrorLogger.logException(e);
         }

@@ -1,6 +1,7 @@
 package com.obbedex.services.external.hex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -245,7 +246,7 @@ public class PayTest {
     @Test
     public void qrPayShowsTheCodeOrHandsTheOrderToTheCallback() {
         List<String> results = new ArrayList<>();
-        ExtraParams size = new ExtraParams("{\"width\":120,\"height\":120}", 5);
+        ExtraParams size = new ExtraParams("{\"width\":120,\"height\":120}", 12);
         new AliPayHandler().pay(activity, PayType.ALISUPERQRPAY, "alipay", 6, "o1", "gems", "", size, collect(results), null);
         waitFor(() -> results.size() == 1);
         assertTrue(results.get(0).startsWith("4 out_trade_no=o1"));
@@ -256,8 +257,8 @@ public class PayTest {
         QrCallback qrCallback = (orderInfo, picSize) -> orders.add(orderInfo + " " + picSize);
         handler.pay(activity, PayType.ALISUPERQRPAY, "alipay", 6, "o2", "gems", "", size, collect(results), qrCallback);
         waitFor(() -> orders.size() == 1);
-        assertTrue(results.get(1).startsWith("4 out_trade_no=o2") && results.get(1).endsWith("picSize=5"));
-        assertTrue(orders.get(0).endsWith("picSize=5 5"));
+        assertTrue(results.get(1).startsWith("4 out_trade_no=o2") && results.get(1).endsWith("picSize=12"));
+        assertTrue(orders.get(0).endsWith(" 12"));
         handler.startPay(activity, PayType.ALISUPERQRPAY, collect(results), qrCallback);
         waitFor(() -> orders.size() == 2);
 
@@ -265,6 +266,14 @@ public class PayTest {
                 new ExtraParams("{}", 0), collect(results), null);
         waitFor(() -> results.size() == 4);
         assertEquals("0 ", results.get(3));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        PayDummyActivity.PayParam qr = PayResultUtil.createPayResultData(1, new PaymentInfo("alipay", PayType.ALISUPERQRPAY), order(0));
+        PayDummyActivity page = Robolectric.buildActivity(PayDummyActivity.class, payPageIntent(qr)).setup().get();
+        waitFor(page::isFinishing);
+        assertEquals(4, shadowOf(page).getResultIntent().getIntExtra(qr.resultCodeKey, -1));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != before && shown.isShowing());
     }
 
     @Test
