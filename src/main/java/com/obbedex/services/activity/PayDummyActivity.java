@@ -46,6 +46,8 @@ public class PayDummyActivity extends Activity implements Runnable {
 
         if (savedInstanceState != null && savedInstanceState.getBoolean("state_store", false)) {
             // 发生了状态恢复的二次启动时，直接舍弃
+            // It finishes unpaid, so the caller gets RESULT_CANCELED instead of a blank page.
+            finish();
             return;
         }
 
@@ -91,7 +93,7 @@ public class PayDummyActivity extends Activity implements Runnable {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Marks the bundle so that a recreated instance returns early in onCreate and does not
+        // Marks the bundle so that a recreated instance finishes early in onCreate and does not
         // start a second payment.
         outState.putBoolean("state_store", true);
         super.onSaveInstanceState(outState);

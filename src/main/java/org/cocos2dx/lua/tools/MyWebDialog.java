@@ -29,9 +29,9 @@ public class MyWebDialog {
     private  boolean opened;
 
     /**
-     * Static, so all instances share it and it holds the layout from the latest openWebView call.
+     * The layout from this instance's latest openWebView call.
      */
-    static  LinearLayout m_topLayout;
+    LinearLayout m_topLayout;
     private MyWebView mWebView;
 
     public MyWebDialog(Context context, String url,float top_pct,float bottom_pct,float left_pct,float right_pct,Display display){

@@ -60,7 +60,7 @@ public class SensorTrackApiImpl extends SensorTrackApi {
         } else {
             try {
                 UniversalSensorsDataAPI api = UniversalSensorsDataAPI.sharedInstance(context);
-                api.showUpWebView(webView, true);
+                api.showUpWebView(webView, flag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

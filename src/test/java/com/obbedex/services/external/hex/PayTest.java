@@ -115,14 +115,15 @@ public class PayTest {
     }
 
     @Test
-    public void restoredPayPageDoesNotPayAndNoSessionThrows() {
+    public void restoredPayPageCancelsWithoutPayingAndNoSessionThrows() {
         PayDummyActivity.PayParam param = PayResultUtil.createPayResultData(1, new PaymentInfo("alipay", PayType.ALIAPPPAY), order(0));
         Intent intent = payPageIntent(param);
         Bundle saved = new Bundle();
         saved.putBoolean("state_store", true);
         ActivityController<PayDummyActivity> restored = Robolectric.buildActivity(PayDummyActivity.class, intent).create(saved);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertFalse(restored.get().isFinishing());
+        assertTrue(restored.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(restored.get()).getResultCode());
         assertTrue(standIn.server.requests.isEmpty());
 
         SessionManager.getInstance().setLoginInfo(null);
