@@ -149,7 +149,7 @@ public class PayDummyActivity extends Activity implements Runnable {
         public PaymentInfo product;
 
         public String orderId;
-        public String roleId;
+        public String couponId;
         public String notifyUrl;
         public String productName;
         public String payTitle;
@@ -158,15 +158,15 @@ public class PayDummyActivity extends Activity implements Runnable {
         public String extraInfo;
         public String callbackInfo;
         public String productDesc;
-        public int retryCount;
+        public int function;
 
         public String resultCodeKey;
         public String resultMessageKey;
         public String resultProductKey;
 
-        public int serverId;
-        public int flags;
-        public GiftCardSummary extraData;
+        public int couponRebate;
+        public int payMode;
+        public GiftCardSummary giftCardSummary;
     }
 
 }

@@ -54,15 +54,12 @@ public class PayResultUtil {
             payParam.resultCodeKey = "pay_result_code";
             payParam.resultMessageKey = "pay_result_msg";
             payParam.resultProductKey = "pay_result_channel";
-            // roleId carries the coupon id and serverId the coupon's deduct price, or 0 without a
-            // coupon; toPayReport reads them back from these same fields.
-            payParam.roleId = coupon != null ? coupon.getCouponId() : null;
-            payParam.serverId = coupon != null ? coupon.getDeductPrice() : 0;
-            // retryCount carries function and flags carries the pay mode; toPayReport depends on
-            // this mapping.
-            payParam.retryCount = function;
-            payParam.flags = payOrder.getPayMode();
-            payParam.extraData = payOrder.getGiftCardSummary();
+            // Without a coupon the coupon id is null and its rebate 0.
+            payParam.couponId = coupon != null ? coupon.getCouponId() : null;
+            payParam.couponRebate = coupon != null ? coupon.getDeductPrice() : 0;
+            payParam.function = function;
+            payParam.payMode = payOrder.getPayMode();
+            payParam.giftCardSummary = payOrder.getGiftCardSummary();
         }
 
         return payParam;
@@ -75,8 +72,8 @@ public class PayResultUtil {
         PayReport payReport = new PayReport();
         payReport.setReportType(1);
         if (payParam != null) {
-            int function = payParam.retryCount;
-            int payMode = payParam.flags;
+            int function = payParam.function;
+            int payMode = payParam.payMode;
             payReport.setProductName(payParam.productName);
             payReport.setProductDesc(payParam.productDesc);
             payReport.setOrderId(payParam.orderId);
@@ -87,14 +84,14 @@ public class PayResultUtil {
             // function 2 skips both the coupon list and the gift-card list.
             if (function != 2) {
                 if (payMode == 0) {
-                    String couponId = payParam.roleId;
+                    String couponId = payParam.couponId;
                     // A null or empty coupon id adds no coupon list at all.
                     if (couponId != null && !couponId.isEmpty()) {
                         try {
                             JSONArray couponArray = new JSONArray();
                             JSONObject couponObject = new JSONObject();
                             couponObject.put("user_coupon_id", couponId);
-                            couponObject.put("coupon_rebate", payParam.serverId);
+                            couponObject.put("coupon_rebate", payParam.couponRebate);
                             couponArray.put(couponObject);
                             payReport.setCouponList(couponArray);
                         } catch (Exception e) {
@@ -103,7 +100,7 @@ public class PayResultUtil {
                     }
                 } else if (payMode == 3) {
                     List list = null;
-                    GiftCardSummary giftCardSummary = payParam.extraData;
+                    GiftCardSummary giftCardSummary = payParam.giftCardSummary;
                     int totalRebateInt = 0;
                     if (giftCardSummary != null) {
                         list = giftCardSummary.getGiftCardDataList();
