@@ -12,17 +12,17 @@ public abstract class SensorTrackApi {
 
     public abstract void trackAppViewScreen(Context context);
 
-    public abstract void showUpWebView2(Context context, WebView webView, boolean flag);
+    public abstract void showUpWebView(Context context, WebView webView, boolean flag);
 
     public abstract void start(Context context, String url);
 
-    public abstract void registerDynamicSuperProperties2(DynamicSuperProperties properties);
+    public abstract void registerDynamicSuperProperties(DynamicSuperProperties properties);
 
-    public abstract void login2(String loginId);
+    public abstract void login(String loginId);
 
     public abstract void trackEventWithProperties(String eventName, JSONObject properties);
 
-    public abstract void registerSuperProperties2(JSONObject properties);
+    public abstract void registerSuperProperties(JSONObject properties);
 
     public abstract void trackEvent(String eventName);
 

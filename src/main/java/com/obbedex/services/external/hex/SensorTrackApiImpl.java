@@ -54,9 +54,9 @@ public class SensorTrackApiImpl extends SensorTrackApi {
     }
 
     @Override
-    public void showUpWebView2(Context context, WebView webView, boolean flag) {
+    public void showUpWebView(Context context, WebView webView, boolean flag) {
         if (delegate != null) {
-            delegate.showUpWebView2(context, webView, flag);
+            delegate.showUpWebView(context, webView, flag);
         } else {
             try {
                 UniversalSensorsDataAPI api = UniversalSensorsDataAPI.sharedInstance(context);
@@ -87,9 +87,9 @@ public class SensorTrackApiImpl extends SensorTrackApi {
     }
 
     @Override
-    public void registerDynamicSuperProperties2(DynamicSuperProperties properties) {
+    public void registerDynamicSuperProperties(DynamicSuperProperties properties) {
         if (delegate != null) {
-            delegate.registerDynamicSuperProperties2(properties);
+            delegate.registerDynamicSuperProperties(properties);
         } else {
             try {
                 UniversalSensorsDataAPI api = UniversalSensorsDataAPI.sharedInstance();
@@ -111,9 +111,9 @@ public class SensorTrackApiImpl extends SensorTrackApi {
     }
 
     @Override
-    public void login2(String loginId) {
+    public void login(String loginId) {
         if (delegate != null) {
-            delegate.login2(loginId);
+            delegate.login(loginId);
         } else {
             try {
                 UniversalSensorsDataAPI api = UniversalSensorsDataAPI.sharedInstance();
@@ -139,9 +139,9 @@ public class SensorTrackApiImpl extends SensorTrackApi {
     }
 
     @Override
-    public void registerSuperProperties2(JSONObject properties) {
+    public void registerSuperProperties(JSONObject properties) {
         if (delegate != null) {
-            delegate.registerSuperProperties2(properties);
+            delegate.registerSuperProperties(properties);
         } else {
             try {
                 UniversalSensorsDataAPI api = UniversalSensorsDataAPI.sharedInstance();
@@ -158,8 +158,8 @@ public class SensorTrackApiImpl extends SensorTrackApi {
             delegate.trackEvent(eventName);
         } else {
             try {
-                UniversalSensorsDataAPI API = UniversalSensorsDataAPI.sharedInstance();
-                API.track(eventName);
+                UniversalSensorsDataAPI api = UniversalSensorsDataAPI.sharedInstance();
+                api.track(eventName);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public final class TrackApiImpl extends TrackApi {
     }
 
     private void loginSensor(String userId) {
-        sensorApi.login2(userId);
+        sensorApi.login(userId);
     }
 
     private void trackTimerEndSensor(String eventName, JSONObject properties) {
@@ -68,15 +68,15 @@ public final class TrackApiImpl extends TrackApi {
     }
 
     private void registerSuperPropertiesSensor(JSONObject properties) {
-        sensorApi.registerSuperProperties2(properties);
+        sensorApi.registerSuperProperties(properties);
     }
 
     private void registerDynamicSuperPropertiesSensor(DynamicSuperProperties properties) {
-        sensorApi.registerDynamicSuperProperties2(properties);
+        sensorApi.registerDynamicSuperProperties(properties);
     }
 
     private void showUpWebViewSensor(Context context, WebView webView, boolean strict) {
-        sensorApi.showUpWebView2(context, webView, strict);
+        sensorApi.showUpWebView(context, webView, strict);
     }
 
     private void trackFragmentAppViewScreenSensor(Context context) {

@@ -143,10 +143,10 @@ public class TrackTest {
     public void sensorBackendStartsTracksAndBridgesWebViews() throws Exception {
         SensorTrackApiImpl sensor = SensorTrackApiImpl.getInstance();
         sensor.start(activity, "https://analytics.example/sa");
-        sensor.login2("u2");
-        sensor.registerSuperProperties2(new JSONObject("{\"s\":1}"));
+        sensor.login("u2");
+        sensor.registerSuperProperties(new JSONObject("{\"s\":1}"));
         JSONObject dynamic = new JSONObject("{\"d\":2}");
-        sensor.registerDynamicSuperProperties2(() -> dynamic);
+        sensor.registerDynamicSuperProperties(() -> dynamic);
         sensor.trackEvent("plain");
         sensor.trackEventWithProperties("rich", new JSONObject("{\"p\":3}"));
         JSONObject rich = new JSONObject(sensorEvents().get(1));
@@ -167,7 +167,7 @@ public class TrackTest {
         WebView webView = new WebView(activity);
         track.showUpWebView(activity, webView, true);
         assertNotNull(shadowOf(webView).getJavascriptInterface("SensorsData_APP_JS_Bridge"));
-        sensor.registerDynamicSuperProperties2(null);
+        sensor.registerDynamicSuperProperties(null);
     }
 
     @Test
