@@ -38,8 +38,8 @@ public class MumuApiClient {
     /**
      * Creates the pay order of an order detail, with the coupon or gift cards used on it.
      */
-    public void fetchFilteredPage(String detailName, String usedCouponId, int rebateTotal, int action,
-                                  String extInfo, String usedGiftCards, RequestCallback<PayOrderResult> callback) {
+    public void createPayOrder(String detailName, String usedCouponId, int rebateTotal, int action,
+                               String extInfo, String usedGiftCards, RequestCallback<PayOrderResult> callback) {
         post("/pay/order", callback, PayOrderResult.class, "name", detailName, "coupon_id", usedCouponId,
                 "rebate_total", rebateTotal, "action", action, "ext_info", extInfo, "gift_cards", usedGiftCards);
     }

@@ -45,7 +45,7 @@ public class OrderCreator {
                     usedGiftCards = jsonArray.toString();
                 }
             }
-            MumuApiClient.getInstance().fetchFilteredPage(detailName, usedCouponId, rebateTotal, action,
+            MumuApiClient.getInstance().createPayOrder(detailName, usedCouponId, rebateTotal, action,
                     extInfo, usedGiftCards, callback);
         } else {
             if (callback != null) {
