@@ -150,7 +150,7 @@ public class ThirdActivity extends LuaFuncCallActivity {
             }
 
             @Override
-            public void onIsShowingSdkUi(boolean arg0) {
+            public void onIsShowingSdkUi(boolean isShowing) {
             }
         };
         Api.getInstance().register(mAction);

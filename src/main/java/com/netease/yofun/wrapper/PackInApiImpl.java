@@ -572,8 +572,8 @@ public class PackInApiImpl implements HubApi, HubAction {
     }
 
     @Override
-    public void setClientFeature(String s, String s1) {
-        MuMuApi.getInstance().setClientFeature(s, s1);
+    public void setClientFeature(String key, String value) {
+        MuMuApi.getInstance().setClientFeature(key, value);
     }
 
     /**

@@ -285,10 +285,10 @@ public class GameEventCache implements Serializable {
                     response.append(line);
                 }
 
-                String right = response.toString();
+                String body = response.toString();
                 // The cache file is removed only when the body equals OK, ignoring case. Otherwise
                 // it stays and is sent again on a later upload.
-                if ("OK".equalsIgnoreCase(right) && !gameEvent.deleteFile(filePath)) {
+                if ("OK".equalsIgnoreCase(body) && !gameEvent.deleteFile(filePath)) {
                     Logger.log(new Object[]{"game event cache delete fail"});
                 }
             }

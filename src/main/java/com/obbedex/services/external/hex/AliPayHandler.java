@@ -80,9 +80,9 @@ public class AliPayHandler extends BasePayChannel {
                     int height = 200;
                     try {
                         // 扩展信息内容
-                        ExtraParams extraParamStr = orderResEntity.extraParams;
-                        if (extraParamStr != null) {
-                            String extInfo = extraParamStr.getExtInfo();
+                        ExtraParams extraParams = orderResEntity.extraParams;
+                        if (extraParams != null) {
+                            String extInfo = extraParams.getExtInfo();
                             if (!TextUtils.isEmpty(extInfo)) {
                                 JSONObject extInfoObj = new JSONObject(extInfo);
                                 width = extInfoObj.optInt("width");    // 二维码图片宽度

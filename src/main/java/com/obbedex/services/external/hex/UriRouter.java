@@ -132,7 +132,7 @@ public class UriRouter {
             return;
         }
         try {
-            String uidUtf8 = null;
+            String encodedToken = null;
             int uid = 0;
             int vipLv = -1;
             LoginInfo curUser = AccountCenter.getInstance().getCurrentLoginInfo();
@@ -141,21 +141,21 @@ public class UriRouter {
                 try {
                     String userToken = curUser.getPlatformToken();
                     if (userToken == null) {
-                        UserIdentity userIdentify = UserIdentityStore.INSTANCE.find(uid);
-                        if (userIdentify != null) {
-                            userToken = userIdentify.getToken();
+                        UserIdentity userIdentity = UserIdentityStore.INSTANCE.find(uid);
+                        if (userIdentity != null) {
+                            userToken = userIdentity.getToken();
                         }
                     }
                     if (userToken != null) {
-                        uidUtf8 = new TokenEncoder().encode(userToken);
+                        encodedToken = new TokenEncoder().encode(userToken);
                     }
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
                 // 获取会员等级
-                UserDetail vipInfo = AccountCenter.getInstance().getUserDetail(uid);
-                if (vipInfo != null) {
-                    VipInfo vip = vipInfo.getVipInfo();
+                UserDetail userDetail = AccountCenter.getInstance().getUserDetail(uid);
+                if (userDetail != null) {
+                    VipInfo vip = userDetail.getVipInfo();
                     if (vip != null) {
                         vipLv = vip.getLevel();
                     }
@@ -173,7 +173,7 @@ public class UriRouter {
             // 插件版本支持时打开反馈页
             if (PluginInfo.supportsVersion(version, true)) {
                 String url = PageLauncher.buildUrl(from, true);
-                PageLauncher.openFeedbackPage(context, url, uid, uidUtf8, vipLv);
+                PageLauncher.openFeedbackPage(context, url, uid, encodedToken, vipLv);
             } else {
                 PageLauncher.openExternal(new String[]{"https://download.example/d/g/mmwb/c/sdkhelp"});
             }
