@@ -238,13 +238,13 @@ public class ThirdActivity extends LuaFuncCallActivity {
     public static void sdkPay(String strParams) {
         Log.i("pririfen", "sdkPay strParams=" + strParams);
         // The parameters are split on ";". If strParams is null, parsePayParam returns null.
-        Map parseParam = parsePayParam(strParams);
-        final String orderid = (String) parseParam.get("orderid");
-        final String ware_id = (String) parseParam.get("ware_id");
-        final String price = (String) parseParam.get("price");
-        final String ware_name = (String) parseParam.get("ware_name");
-        final String notify_url = (String) parseParam.get("notify_url");
-        final String tranferData = (String) parseParam.get("tranferData");
+        Map<String, String> parseParam = parsePayParam(strParams);
+        final String orderid = parseParam.get("orderid");
+        final String ware_id = parseParam.get("ware_id");
+        final String price = parseParam.get("price");
+        final String ware_name = parseParam.get("ware_name");
+        final String notify_url = parseParam.get("notify_url");
+        final String tranferData = parseParam.get("tranferData");
 
         // Values are read on the calling thread; only the SDK call moves to the UI thread.
         mActivity.runOnUiThread(new Runnable() {

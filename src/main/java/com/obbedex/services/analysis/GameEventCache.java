@@ -45,7 +45,7 @@ public class GameEventCache implements Serializable {
         // The file name is the millisecond timestamp followed by six zero-padded random digits.
         // For example, 1700000000000 and 4213 give 1700000000000004213. isExpired reads the first
         // 13 characters back as the timestamp.
-        this.fileSuffix = System.currentTimeMillis() + String.format(Locale.CHINA, "%06d", new Object[]{Integer.valueOf((new Random()).nextInt(999999))});
+        this.fileSuffix = System.currentTimeMillis() + String.format(Locale.CHINA, "%06d", new Random().nextInt(999999));
     }
 
     public GameEventCache fromData(HashMap<String, Object> dataObj) {
@@ -254,7 +254,7 @@ public class GameEventCache implements Serializable {
 
     private static void sendToServer(GameEventCache gameEvent, String filePath) {
         String postData = gameEvent.toJson();
-        Logger.log(new Object[]{"game event upload:" + postData});
+        Logger.log("game event upload:" + postData);
         OutputStream outputStream = null;
         BufferedReader reader = null;
         HttpURLConnection connection = null;
@@ -289,7 +289,7 @@ public class GameEventCache implements Serializable {
                 // The cache file is removed only when the body equals OK, ignoring case. Otherwise
                 // it stays and is sent again on a later upload.
                 if ("OK".equalsIgnoreCase(body) && !gameEvent.deleteFile(filePath)) {
-                    Logger.log(new Object[]{"game event cache delete fail"});
+                    Logger.log("game event cache delete fail");
                 }
             }
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class GameEventCache implements Serializable {
      * thread, where network calls are refused.
      */
     public static void upload(String filePath) {
-        Logger.log(new Object[]{"game event : do upload"});
+        Logger.log("game event : do upload");
         List<GameEventCache> gameEventCaches = loadCachedEvents(filePath);
         if (!gameEventCaches.isEmpty()) {
             for(GameEventCache gameEventCache : gameEventCaches) {

@@ -48,7 +48,7 @@ public class PhoneInfo {
                     Class SystemProperties = cl.loadClass("android.os.SystemProperties");
                     Method method = SystemProperties.getMethod("getInt", String.class,int.class);
                     // The property read falls back to 0 when it is unset.
-                    state = (int)method.invoke(SystemProperties,new String("ro.miui.notch"),0);
+                    state = (int)method.invoke(SystemProperties,"ro.miui.notch",0);
                     break;
 
                 case "oppo":
@@ -57,7 +57,7 @@ public class PhoneInfo {
 
                 case "vivo":
                     Class FtFeature = cl.loadClass("android.util.FtFeature");
-                    Method method1 = FtFeature.getMethod("isFeatureSupport",new Class[]{int.class});
+                    Method method1 = FtFeature.getMethod("isFeatureSupport",int.class);
                     // Asks about the notch flag (0x20), not the rounded-corner one.
                     state = ((boolean) (method1.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO)) ? 1 : 0);
                     break;
@@ -102,7 +102,7 @@ public class PhoneInfo {
             info.put("codename", Build.VERSION.CODENAME);
 
             // SUPPORTED_ABIS exists from API 21. Older devices report the single CPU_ABI.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 info.put("cpu", Build.CPU_ABI);
             } else {
                 String tempCpu = "";

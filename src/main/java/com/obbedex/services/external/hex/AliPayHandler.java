@@ -27,7 +27,7 @@ public class AliPayHandler extends BasePayChannel {
                 JSONObject map = new JSONObject();
                 map.put("m", "payAli");
                 map.put("order", orderResEntity.orderInfo);
-                if (MPayBridgeImpl.execute(map.toString(), new BridgeCallback(AliPayHandler.this, context, listener))) {
+                if (MPayBridgeImpl.execute(map.toString(), new BridgeCallback(this, context, listener))) {
                     return;
                 }
             } catch (Throwable t) {

@@ -17,7 +17,7 @@ public class ErrorLogger {
         Log.e(tag, message);
     }
 
-    public static void logValues(Object[] values) {
+    public static void logValues(Object... values) {
         Log.w(Logger.TAG, Arrays.toString(values));
     }
 }

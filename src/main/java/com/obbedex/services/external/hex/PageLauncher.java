@@ -32,7 +32,7 @@ public class PageLauncher {
     /**
      * Views the first url that an installed app can show.
      */
-    public static void openExternal(String[] urls) {
+    public static void openExternal(String... urls) {
         Context context = ResourceHelper.getAppContext();
         for (String url : urls) {
             try {

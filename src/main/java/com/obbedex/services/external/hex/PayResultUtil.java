@@ -11,7 +11,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -99,7 +98,7 @@ public class PayResultUtil {
                         }
                     }
                 } else if (payMode == 3) {
-                    List list = null;
+                    List<GiftCard> list = null;
                     GiftCardSummary giftCardSummary = payParam.giftCardSummary;
                     int totalRebateInt = 0;
                     if (giftCardSummary != null) {
@@ -111,9 +110,7 @@ public class PayResultUtil {
                     if (list != null) {
                         try {
                             JSONArray cardArray = new JSONArray();
-                            Iterator it = list.iterator();
-                            while (it.hasNext()) {
-                                GiftCard giftCard = (GiftCard) it.next();
+                            for (GiftCard giftCard : list) {
                                 JSONObject cardObject = new JSONObject();
                                 cardObject.put("card_no", giftCard.getCardId());
                                 cardObject.put("rebate", giftCard.getCardRebateInt());

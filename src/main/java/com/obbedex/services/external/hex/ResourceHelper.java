@@ -21,8 +21,7 @@ public class ResourceHelper {
 
     public static final int getResourceId(String type, String name) {
         try {
-            int id = appContext.getResources().getIdentifier(name, type, packageName);
-            return id;
+            return appContext.getResources().getIdentifier(name, type, packageName);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }

@@ -218,9 +218,8 @@ public final class TrackApiImpl extends TrackApi {
         TrackApi interceptor = this.interceptor;
         // The interceptor gets the mode as given, possibly null; the V3_BOTH default applies only
         // to the built-in backends.
-        final TrackMode modeFinal = mode;
         if (interceptor != null) {
-            runSafely(() -> TrackApiImpl.registerDynamicSuperPropertiesInterceptor(interceptor, callback, modeFinal),
+            runSafely(() -> TrackApiImpl.registerDynamicSuperPropertiesInterceptor(interceptor, callback, mode),
                     "interceptor.registerDynamicSuperProperties");
             return;
         }
@@ -243,9 +242,8 @@ public final class TrackApiImpl extends TrackApi {
         // interceptor sees the mode.
         final TrackMode target = mode == null ? TrackMode.V3_BOTH : mode;
         TrackApi interceptor = this.interceptor;
-        final TrackMode modeFinal = target;
         if (interceptor != null) {
-            runSafely(() -> TrackApiImpl.setUserIdInterceptor(interceptor, userId, modeFinal),
+            runSafely(() -> TrackApiImpl.setUserIdInterceptor(interceptor, userId, target),
                     "interceptor.setUserId");
             return;
         }
@@ -309,9 +307,8 @@ public final class TrackApiImpl extends TrackApi {
     public void registerStaticSuperProperties(JSONObject properties, TrackMode mode) {
         TrackApi interceptor = this.interceptor;
         // As with dynamic properties, the interceptor gets the raw mode, possibly null.
-        final TrackMode modeFinal = mode;
         if (interceptor != null) {
-            runSafely(() -> TrackApiImpl.registerStaticSuperPropertiesInterceptor(interceptor, properties, modeFinal),
+            runSafely(() -> TrackApiImpl.registerStaticSuperPropertiesInterceptor(interceptor, properties, mode),
                     "interceptor.registerStaticSuperProperties");
             return;
         }

@@ -162,10 +162,10 @@ public class UriRouter {
                 }
             }
             if (PluginInfo.getVersion().isEmpty()) {
-                if (RuntimeEnv.isStandalone() == false) {
+                if (!RuntimeEnv.isStandalone()) {
                     PageLauncher.openInApp(context, "https://download.example/d/g/mmwb/c/sdkhelp");
                 } else {
-                    PageLauncher.openExternal(new String[]{"https://download.example/d/g/mmwb/c/sdkhelp"});
+                    PageLauncher.openExternal("https://download.example/d/g/mmwb/c/sdkhelp");
                 }
                 return;
             }
@@ -175,7 +175,7 @@ public class UriRouter {
                 String url = PageLauncher.buildUrl(from, true);
                 PageLauncher.openFeedbackPage(context, url, uid, encodedToken, vipLv);
             } else {
-                PageLauncher.openExternal(new String[]{"https://download.example/d/g/mmwb/c/sdkhelp"});
+                PageLauncher.openExternal("https://download.example/d/g/mmwb/c/sdkhelp");
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -213,11 +213,11 @@ public class UriRouter {
         try {
             boolean isNative = mumuWeb == null || "2".equals(mumuWeb);
             if (isNative) {
-                if (PluginInfo.getVersion().isEmpty() == false) {
-                    PageLauncher.openExternal(new String[]{url});
+                if (!PluginInfo.getVersion().isEmpty()) {
+                    PageLauncher.openExternal(url);
                 } else {
                     if (RuntimeEnv.isStandalone()) {
-                        PageLauncher.openExternal(new String[]{url});
+                        PageLauncher.openExternal(url);
                     } else {
                         PageLauncher.openInApp(context, url);
                     }
@@ -241,7 +241,7 @@ public class UriRouter {
         }
         try {
             String agreementUrl = MumuApiClient.getInstance().getUserAgreementUrl();
-            ErrorLogger.logValues(new Object[]{agreementUrl});
+            ErrorLogger.logValues(agreementUrl);
             BrowserHelper.open(context, agreementUrl);
         } catch (Exception tx) {
             ErrorLogger.logException(tx);
