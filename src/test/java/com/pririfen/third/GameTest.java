@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's jobs J1-J9, run from the launcher as a user would, against the stand-in standIn.server.
+ * The game's flows, run from the launcher as a user would, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J10, J11, J16 and J20: device info, the web dialog, URI routing and the SDK pages.
+ * Device info, the web dialog, URI routing and the SDK pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J12-J15: the pay page, the pay result helpers, the order creation and the Alipay channel.
+ * The pay page, the pay result helpers, the order creation and the Alipay channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

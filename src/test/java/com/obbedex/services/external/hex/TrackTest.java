@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J17-J19: tracking by mode, the sensor backend, and the game event cache.
+ * Tracking by mode, the sensor backend, and the game event cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
